@@ -1,0 +1,8 @@
+package com.peldarix.m.moneyspinner.anime;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class CountAnime {
+
+}
