@@ -563,6 +563,7 @@ public class MoneySpinnerTestActivity extends Activity {
 						coinArr.remove(i);
 					}
 					handler.removeCallbacks(updateThread);
+					isFall = false;
 					handler.removeCallbacks(timeThread);
 					countDown = false;
 					//显示分享界面
