@@ -23,7 +23,7 @@ public class FreeModeTest {
 
 	@Test
 	public void shakenCoinsFallThenTheBagGivesAGreeting() {
-		Phone.shake(screen, 6, 30, 8, -8);
+		Phone.shake(screen, 31, 20, Phone.SWING);
 		assertEquals(2, Phone.views(screen, CoinOsierView.class).size());
 		Phone.idle(1000);
 		assertEquals(0, Phone.views(screen, CoinOsierView.class).size());
@@ -38,7 +38,7 @@ public class FreeModeTest {
 
 	@Test
 	public void stillnessTakesBackShakes() {
-		Phone.shake(screen, 40, 30, 8, 8, -8, -8);
+		Phone.shake(screen, 40, 20, 8, 8, -8, -8);
 		assertEquals(0, Phone.views(screen, CoinOsierView.class).size());
 	}
 

@@ -56,7 +56,13 @@ public class Phone {
 		return open(screen, started);
 	}
 
-	/** Sends readings, gap milliseconds apart, whose x runs through the pattern again and again. */
+	/** x as a hand swings the phone: no reading equals the one before it. */
+	public static final float[] SWING = { 2, 6, 9, 6, 2, -2, -6, -9, -6, -2 };
+
+	/**
+	 * Sends readings, gap milliseconds apart (20 as a phone serves SENSOR_DELAY_GAME), whose x runs
+	 * through the pattern again and again.
+	 */
 	public static void shake(Activity screen, int readings, long gap, float... pattern) {
 		SensorManager sensors = (SensorManager) screen.getSystemService(Context.SENSOR_SERVICE);
 		Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -90,8 +96,8 @@ public class Phone {
 
 	/** Shakes the free mode until the bag falls, then taps it; returns the popup. */
 	public static LinearLayout playToBag(MoneySpinnerActivity screen) {
-		for (int i = 0; i < 300 && views(screen, FallRedEnvelope.class).isEmpty(); i++)
-			shake(screen, 1, 30, i % 2 == 0 ? 8 : -8);
+		for (int i = 0; i < 100 && views(screen, FallRedEnvelope.class).isEmpty(); i++)
+			shake(screen, 10, 20, SWING);
 		views(screen, FallRedEnvelope.class).get(0).performClick();
 		return views(screen, LinearLayout.class).get(0);
 	}
@@ -102,7 +108,7 @@ public class Phone {
 	 */
 	public static LinearLayout playRound(Activity screen, int readings) {
 		views(screen, Button.class).get(0).performClick();
-		shake(screen, readings, 30, 8, -8);
+		shake(screen, readings, 20, SWING);
 		idle(16000);
 		return views(screen, LinearLayout.class).get(0);
 	}

@@ -45,19 +45,29 @@ public class WeiboShareTest {
 	}
 
 	@Test
-	public void freeModeShareWithoutTokenOpensTheAuthorization() {
+	public void freeModeSharesTheGreetingAfterSignIn() throws Exception {
 		MoneySpinnerActivity screen = Phone.fromMenu(R.id.ib_normal, MoneySpinnerActivity.class);
-		Phone.popupButton(Phone.playToBag(screen), 1).performClick();
+		LinearLayout popup = Phone.playToBag(screen);
+		String greeting = ((TextView) popup.getChildAt(0)).getText().toString();
+		Phone.popupButton(popup, 1).performClick();
 		Uri page = shadowOf(screen).getNextStartedActivity().getData();
 		assertTrue(page.toString(), page.toString().startsWith(Weibo.URL_AUTHENTICATION + "?display=wap2.0&oauth_token="));
 		assertFalse(page.getQueryParameter("oauth_token").isEmpty());
 		assertEquals("xweibo", page.getQueryParameter("from"));
+
+		Activity back = callback(MoneySpinnerActivity.URI_ACTIVITY_CALLBACK + "?oauth_verifier=1234");
+		assertTrue(back instanceof MoneySpinnerActivity);
+		assertFalse(oauth.getString("token", "").isEmpty());
+		assertFalse(oauth.getString("secret", "").isEmpty());
+		String text = post(back).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.startsWith(greeting + " "));
 	}
 
 	@Test
 	public void timedModeSharesTheScoreAfterSignIn() throws Exception {
 		MoneySpinnerTestActivity screen = Phone.fromMenu(R.id.ib_test, MoneySpinnerTestActivity.class);
-		Phone.popupButton(Phone.playRound(screen, 6), 1).performClick();
+		Phone.popupButton(Phone.playRound(screen, 20), 1).performClick();
+		int coins = Integer.parseInt(Phone.views(screen, TextView.class).get(0).getText().toString());
 		assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
 
 		Activity back = callback(MoneySpinnerTestActivity.URI_ACTIVITY_CALLBACK + "?oauth_verifier=1234");
@@ -65,7 +75,7 @@ public class WeiboShareTest {
 		assertFalse(oauth.getString("token", "").isEmpty());
 		assertFalse(oauth.getString("secret", "").isEmpty());
 		String text = post(back).getStringExtra(Intent.EXTRA_TEXT);
-		assertTrue(text, text.startsWith("我在掌上摇钱树中收获了3个金币元宝，过年能拿到30元的红包"));
+		assertTrue(text, text.startsWith("我在掌上摇钱树中收获了" + coins + "个金币元宝，过年能拿到" + coins * 10 + "元的红包"));
 	}
 
 	@Test

@@ -120,9 +120,8 @@ public class MoneySpinnerActivity extends Activity {
 	}
 
 	private void randerCount() {
-		// Integer division fixes the result: nextInt(6) + 10 is 10..15, dividing by 10 always
-		// gives 1, so randerCount is 1 * 20 + 20 = 40 on every run.
-		randerCount = (new Random().nextInt(6) + 10) / 10 * 20 + 20;
+		// nextInt(6) + 10 is 10..15, so randerCount is 40, 42, 44, 46, 48 or 50.
+		randerCount = (int) ((new Random().nextInt(6) + 10) / 10f * 20 + 20);
 	}
 
 	private int[] coinTreeResArr = new int[] { 1, 2, 3, 4, 5 };
@@ -364,8 +363,8 @@ public class MoneySpinnerActivity extends Activity {
 								.abs(fx - old_x) > 6) && coinArr.size() < 10) {
 					stack.push(fx);
 					coinCount++;
-					// Every third shake drops one coin. After randerCount coins (40, so about 120
-					// shakes) the bag is created. Later calls change nothing because of
+					// Every third shake drops one coin. After randerCount coins (40 to 50, so 120
+					// to 150 shakes) the bag is created. Later calls change nothing because of
 					// bagFallFlag.
 					if (coinCount >= 3) {
 						addCoinView(1);
@@ -616,6 +615,7 @@ public class MoneySpinnerActivity extends Activity {
 			// browser. Its callback URI brings the user back, and sendWeibo handles the return.
 			if ("".equals(weiboToken.getString("token", ""))) {
 
+				weiboToken.edit().putString("coment", coment).commit();
 				RequestToken requestToken = weibo.getRequestToken(this,
 						Weibo.APP_KEY, Weibo.APP_SECRET,
 						URI_ACTIVITY_CALLBACK);
@@ -665,8 +665,9 @@ public class MoneySpinnerActivity extends Activity {
 							.putString("secret",
 									weibo.getAccessToken().getSecret())
 							.commit();
-					// coment is still its initial empty string in this new instance, so the post
-					// holds only the fixed suffix text.
+					// This new instance reads back the greeting that shareWeibo kept before the
+					// browser opened.
+					coment = weiboToken.getString("coment", "");
 					weibo.share2weibo(
 							this,
 							weiboToken.getString("token", ""),

@@ -461,8 +461,7 @@ public class MoneySpinnerTestActivity extends Activity {
 	SensorEventListener lsn = new SensorEventListener() {
 		@Override
 		public void onSensorChanged(SensorEvent e) {
-			// The timestamp is reset on every event, handled or not, so a reading is processed
-			// only when more than 25 ms have passed since the previous event of any kind.
+			// Readings less than 25 ms after the last handled one are dropped.
 			if ((timestamp + 25) < (System.currentTimeMillis())) {
 				fx = e.values[SensorManager.DATA_X];
 				fy = e.values[SensorManager.DATA_Y];
@@ -518,9 +517,8 @@ public class MoneySpinnerTestActivity extends Activity {
 					g.setSensor(fx, fy, fz);
 					g.invalidate();
 				}
+				timestamp = System.currentTimeMillis();
 			}
-
-			timestamp = System.currentTimeMillis();
 
 		}
 
