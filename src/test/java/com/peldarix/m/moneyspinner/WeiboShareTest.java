@@ -44,6 +44,15 @@ public class WeiboShareTest {
 		return sent;
 	}
 
+	/** Comes back through the screen's callback URI with a verifier; returns the post's text. */
+	private String signInAndPost(Class<? extends Activity> screen, String callbackUri) throws Exception {
+		Activity back = callback(callbackUri + "?oauth_verifier=1234");
+		assertTrue(screen.isInstance(back));
+		assertFalse(oauth.getString("token", "").isEmpty());
+		assertFalse(oauth.getString("secret", "").isEmpty());
+		return post(back).getStringExtra(Intent.EXTRA_TEXT);
+	}
+
 	@Test
 	public void freeModeSharesTheGreetingAfterSignIn() throws Exception {
 		MoneySpinnerActivity screen = Phone.fromMenu(R.id.ib_normal, MoneySpinnerActivity.class);
@@ -55,11 +64,7 @@ public class WeiboShareTest {
 		assertFalse(page.getQueryParameter("oauth_token").isEmpty());
 		assertEquals("xweibo", page.getQueryParameter("from"));
 
-		Activity back = callback(MoneySpinnerActivity.URI_ACTIVITY_CALLBACK + "?oauth_verifier=1234");
-		assertTrue(back instanceof MoneySpinnerActivity);
-		assertFalse(oauth.getString("token", "").isEmpty());
-		assertFalse(oauth.getString("secret", "").isEmpty());
-		String text = post(back).getStringExtra(Intent.EXTRA_TEXT);
+		String text = signInAndPost(MoneySpinnerActivity.class, MoneySpinnerActivity.URI_ACTIVITY_CALLBACK);
 		assertTrue(text, text.startsWith(greeting + " "));
 	}
 
@@ -70,11 +75,7 @@ public class WeiboShareTest {
 		int coins = Integer.parseInt(Phone.views(screen, TextView.class).get(0).getText().toString());
 		assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
 
-		Activity back = callback(MoneySpinnerTestActivity.URI_ACTIVITY_CALLBACK + "?oauth_verifier=1234");
-		assertTrue(back instanceof MoneySpinnerTestActivity);
-		assertFalse(oauth.getString("token", "").isEmpty());
-		assertFalse(oauth.getString("secret", "").isEmpty());
-		String text = post(back).getStringExtra(Intent.EXTRA_TEXT);
+		String text = signInAndPost(MoneySpinnerTestActivity.class, MoneySpinnerTestActivity.URI_ACTIVITY_CALLBACK);
 		assertTrue(text, text.startsWith("我在掌上摇钱树中收获了" + coins + "个金币元宝，过年能拿到" + coins * 10 + "元的红包"));
 	}
 
