@@ -2,7 +2,9 @@ package com.peldarix.m.moneyspinner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +49,13 @@ public class FreeModeTest {
 	public void noNewCoinWhileTenAreFalling() {
 		Phone.shake(screen, 60, 6, 8, -8);
 		assertEquals(10, Phone.views(screen, CoinOsierView.class).size());
+	}
+
+	@Test
+	public void leavingWhileCoinsFallStopsTheScreensTimers() {
+		Phone.shake(screen, 31, 20, Phone.SWING);
+		Phone.leave();
+		Phone.idle(1000);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }

@@ -22,6 +22,7 @@ import com.peldarix.m.moneyspinner.ui.FallRedEnvelope;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -35,13 +36,23 @@ import java.util.List;
  */
 public class Phone {
 
+	/** The screen opened last. */
+	private static ActivityController<?> shown;
+
 	/** Starts a screen on a phone that has an accelerometer. */
 	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.SENSOR_SERVICE);
 		if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null)
 			shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		shown = controller;
+		return controller.get();
+	}
+
+	/** Leaves the screen opened last as the back key does: it is paused, stopped and destroyed. */
+	public static void leave() {
+		shown.pause().stop().destroy();
 	}
 
 	/** Opens the app from the launcher and presses one of the menu's buttons. */

@@ -69,9 +69,13 @@ public class WeiboShareTest {
 	}
 
 	@Test
-	public void timedModeSharesTheScoreAfterSignIn() throws Exception {
+	public void timedModeSharesTheLastScoreAfterSignIn() throws Exception {
 		MoneySpinnerTestActivity screen = Phone.fromMenu(R.id.ib_test, MoneySpinnerTestActivity.class);
-		Phone.popupButton(Phone.playRound(screen, 20), 1).performClick();
+		LinearLayout popup = Phone.playRound(screen, 20);
+		Phone.popupButton(popup, 1).performClick();
+		// The first sign-in is left unfinished; the next round's score is shared.
+		Phone.popupButton(popup, 0).performClick();
+		Phone.popupButton(Phone.playRound(screen, 60), 1).performClick();
 		int coins = Integer.parseInt(Phone.views(screen, TextView.class).get(0).getText().toString());
 		assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
 

@@ -418,7 +418,8 @@ public class MoneySpinnerActivity extends Activity {
 	 */
 	Handler handler = new Handler();
 	/**
-	 * Reposts itself every 50 ms until removed when nothing is pending or falling.
+	 * Reposts itself every 50 ms until removed when nothing is pending or falling, or the screen is
+	 * destroyed.
 	 */
 	Runnable updateThread = new Runnable() {
 		public void run() {
@@ -429,8 +430,8 @@ public class MoneySpinnerActivity extends Activity {
 	};
 
 	/**
-	 * Started once from initData. It reposts every 50 ms and feeds the latest accelerometer values
-	 * to the background views.
+	 * Started once from initData. It reposts every 50 ms, until the screen is destroyed, and feeds
+	 * the latest accelerometer values to the background views.
 	 */
 	Runnable updateViewThread = new Runnable() {
 		@Override
@@ -511,7 +512,7 @@ public class MoneySpinnerActivity extends Activity {
 				CoinOsierView coin = coinArr.get(i);
 				coin.setVisibility(View.VISIBLE);
 				rlgroup.removeView(coin);
-				coinArr.remove(i);
+				coinArr.remove(i--);
 				coin.destroyDrawingCache();
 				playSound(2, 0);
 			}
@@ -539,6 +540,8 @@ public class MoneySpinnerActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		sensorMgr.unregisterListener(lsn, sensor);
+		handler.removeCallbacksAndMessages(null);
+		soundPool.release();
 	}
 
 	/**
@@ -563,8 +566,8 @@ public class MoneySpinnerActivity extends Activity {
 			// height.
 			fallBag = new FallRedEnvelope(this);
 			int x = SCREEN_WIDTH / 2;
-			fallBag.coinHeight = (int) (100 * SCREEN_WIDTH_VAL);
-			fallBag.coinWidth = (int) (100 * SCREEN_HEIGHT_VAL);
+			fallBag.coinHeight = (int) (100 * SCREEN_HEIGHT_VAL);
+			fallBag.coinWidth = (int) (100 * SCREEN_WIDTH_VAL);
 			fallBag.xPading = x;
 			fallBag.fallHeight = SCREEN_HEIGHT / 2;
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(80, 80);

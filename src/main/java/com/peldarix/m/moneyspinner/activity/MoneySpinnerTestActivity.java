@@ -291,7 +291,7 @@ public class MoneySpinnerTestActivity extends Activity {
 		if(strTime.length()<2){
 			strTime = "0"+strTime;
 		}
-		tvTimeCount.setText(t+"");
+		tvTimeCount.setText(strTime);
 	}
 	
 	private void initArr() {
@@ -415,7 +415,7 @@ public class MoneySpinnerTestActivity extends Activity {
 				Log.d("fall", "x: " + location[0] + ",y:" + location[1]+" tag:"+coin.tag+" i:"+i);
 				coin.setVisibility(View.VISIBLE);
 				rlgroup.removeView(coin);
-				coinArr.remove(i);
+				coinArr.remove(i--);
 				coin.destroyDrawingCache();
 				playSound(2, 0);
 			}
@@ -443,6 +443,7 @@ public class MoneySpinnerTestActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		sensorMgr.unregisterListener(lsn, sensor);
+		soundPool.release();
 	}
 
 	@Override
@@ -586,10 +587,10 @@ public class MoneySpinnerTestActivity extends Activity {
 		try{
 			SharedPreferences sp = getSharedPreferences("WbOAuth", MODE_PRIVATE);
 			int tmp = sp.getInt("allCount", 0);
-			// The score is saved only while the stored value is 0. This lets it survive the
+			// The score of this round is saved, unless already stored. This lets it survive the
 			// browser trip for authorisation, when the activity is created again with allCount at
 			// 0.
-			if(tmp==0){
+			if(tmp!=allCount){
 				sp.edit().putInt("allCount",allCount).commit();
 			}
 			//first time
