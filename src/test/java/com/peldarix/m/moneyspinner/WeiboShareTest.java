@@ -39,7 +39,7 @@ public class WeiboShareTest {
 	private Intent post(Activity screen) {
 		Intent sent = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
-		assertEquals(Uri.parse("android.resource://" + app.getPackageName() + "/2130837535"),
+		assertEquals(Uri.parse("android.resource://" + app.getPackageName() + "/" + R.drawable.info),
 				sent.getParcelableExtra(Intent.EXTRA_STREAM));
 		return sent;
 	}

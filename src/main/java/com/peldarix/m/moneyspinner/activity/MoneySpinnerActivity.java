@@ -636,7 +636,7 @@ public class MoneySpinnerActivity extends Activity {
 						weiboToken.getString("token", ""),
 						weiboToken.getString("secret", ""),
 						coment + " 免费下载地址:http://download.example/app",
-						"2130837535");
+						String.valueOf(R.drawable.info));
 			}
 		} catch (WeiboException e) {
 			e.printStackTrace();
@@ -676,7 +676,7 @@ public class MoneySpinnerActivity extends Activity {
 							weiboToken.getString("token", ""),
 							weiboToken.getString("secret", ""),
 							coment + " 免费下载地址:http://download.example/app",
-							"2130837535");
+							String.valueOf(R.drawable.info));
 				} catch (WeiboException e) {
 					e.printStackTrace();
 				}

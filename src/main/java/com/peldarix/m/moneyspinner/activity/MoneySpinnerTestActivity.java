@@ -608,7 +608,7 @@ public class MoneySpinnerTestActivity extends Activity {
 				if(allCount==0){
 					allCount = sp.getInt("allCount", 0);
 				}
-				weibo.share2weibo(this, sp.getString("token",""), sp.getString("secret",""),""+String.format(comentShare, allCount,allCount*10), "2130837535");
+				weibo.share2weibo(this, sp.getString("token",""), sp.getString("secret",""),""+String.format(comentShare, allCount,allCount*10), String.valueOf(R.drawable.info));
 			}
 		}catch (WeiboException e) {
 			e.printStackTrace();
@@ -637,7 +637,7 @@ public class MoneySpinnerTestActivity extends Activity {
 						}
 						Resources r = getResources();
 						AssetManager a = r.getAssets();
-						weibo.share2weibo(this, sp.getString("token",""), sp.getString("secret",""),""+String.format(comentShare, allCount,allCount*10), "2130837535");
+						weibo.share2weibo(this, sp.getString("token",""), sp.getString("secret",""),""+String.format(comentShare, allCount,allCount*10), String.valueOf(R.drawable.info));
 					} catch (WeiboException e1) {
 						e1.printStackTrace();
 					}
