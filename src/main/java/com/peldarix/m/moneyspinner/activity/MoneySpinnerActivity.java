@@ -525,10 +525,9 @@ public class MoneySpinnerActivity extends Activity {
 	private void playSound(int sound, int loop) {
 		AudioManager am = (AudioManager) this
 				.getSystemService(Activity.AUDIO_SERVICE);
-		float audioMaxVolumn = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-		// Despite its name, audioMaxVolumn holds the current volume. The ratio is current over
-		// max, e.g. 7 / 15 ≈ 0.47 for both channels.
-		float volumnRatio = audioMaxVolumn
+		float audioCurrentVolumn = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+		// The ratio is current over max, e.g. 7 / 15 ≈ 0.47 for both channels.
+		float volumnRatio = audioCurrentVolumn
 				/ am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);// 获取当前音量
 		soundPool.play(soundMap.get(sound), volumnRatio, // 左声道音量
 				volumnRatio, // 右声道音量
