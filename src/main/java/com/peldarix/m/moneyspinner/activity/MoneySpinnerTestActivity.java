@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.hardware.Sensor;
@@ -571,10 +569,6 @@ public class MoneySpinnerTestActivity extends Activity {
 					contentTv.setText(comentStr);
 					return;
 				}
-				String strTime = System.currentTimeMillis() - startTime+"";
-				if(strTime.length()<2){
-					strTime = "0"+strTime;
-				}
 				updateTime();
 			}
 
@@ -608,7 +602,7 @@ public class MoneySpinnerTestActivity extends Activity {
 				if(allCount==0){
 					allCount = sp.getInt("allCount", 0);
 				}
-				weibo.share2weibo(this, sp.getString("token",""), sp.getString("secret",""),""+String.format(comentShare, allCount,allCount*10), String.valueOf(R.drawable.info));
+				weibo.share2weibo(this, sp.getString("token",""), sp.getString("secret",""),String.format(comentShare, allCount,allCount*10), String.valueOf(R.drawable.info));
 			}
 		}catch (WeiboException e) {
 			e.printStackTrace();
@@ -635,9 +629,7 @@ public class MoneySpinnerTestActivity extends Activity {
 						if(allCount==0){
 							allCount = sp.getInt("allCount", 0);
 						}
-						Resources r = getResources();
-						AssetManager a = r.getAssets();
-						weibo.share2weibo(this, sp.getString("token",""), sp.getString("secret",""),""+String.format(comentShare, allCount,allCount*10), String.valueOf(R.drawable.info));
+						weibo.share2weibo(this, sp.getString("token",""), sp.getString("secret",""),String.format(comentShare, allCount,allCount*10), String.valueOf(R.drawable.info));
 					} catch (WeiboException e1) {
 						e1.printStackTrace();
 					}

@@ -45,8 +45,7 @@ public class RedEnvelopeView extends View {
 	 * Always returns 5, and also stores it in _redEnvelope_angle.
 	 */
 	public float getRedEnvelopeAngle() {
-		int _angle = 5;
-		_redEnvelope_angle = _angle;
+		_redEnvelope_angle = 5;
 		return _redEnvelope_angle;
 	}
 
