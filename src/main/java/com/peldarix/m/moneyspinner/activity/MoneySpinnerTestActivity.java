@@ -580,11 +580,11 @@ public class MoneySpinnerTestActivity extends Activity {
 	private void shareWeibo(){
 		try{
 			SharedPreferences sp = getSharedPreferences("WbOAuth", MODE_PRIVATE);
-			int tmp = sp.getInt("allCount", 0);
+			int savedCount = sp.getInt("allCount", 0);
 			// The score of this round is saved, unless already stored. This lets it survive the
 			// browser trip for authorisation, when the activity is created again with allCount at
 			// 0.
-			if(tmp!=allCount){
+			if(savedCount!=allCount){
 				sp.edit().putInt("allCount",allCount).commit();
 			}
 			//first time
